@@ -141,7 +141,7 @@ public final class ApkDownloader
     private void deleteApkFile()
     {
         File file = new File(downloadDir, apkFileName);
-        if (file.exists())
+        if (file.isFile())
         {
             file.delete();
         }
