@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quicksdk.ex.ExUtils;
 import com.quicksdk.utility.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,14 +40,16 @@ public final class ApkDownloader
     {
         if (!downloading)
         {
+            downloading = true;
             new Thread()
             {
                 @Override
                 public final void run()
                 {
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try
                     {
-                        downloading = true;
                         File target = new File(downloadDir, apkName);
                         if (!isInsideDir(new File(downloadDir), target))
                         {
@@ -60,14 +63,14 @@ public final class ApkDownloader
                         int filesize = connection.getContentLength();// 文件的大小
                         totalMb = filesize / 1024 / 1024;
                         handler.sendMessage(handler.obtainMessage(2));
-                        InputStream is = connection.getInputStream();
+                        is = connection.getInputStream();
                         
                         byte[] buf = new byte[512];
                         apkFileName = System.currentTimeMillis() + ".apk";
                         
                         // 写入到文件中
                         File file = new File(downloadDir, apkFileName);
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         int numread = 0;
                         int count = 0;
                         
@@ -103,6 +106,8 @@ public final class ApkDownloader
                     {
                         Log.e(LOG_TAG, "beginDownload ex");
                         ExUtils.printThrowableInfo(e);
+                        closeQuietly(fos);
+                        closeQuietly(is);
                         handler.sendMessage(handler.obtainMessage(4, e.getMessage()));
                         deleteApkFile();
                     }
@@ -119,6 +124,20 @@ public final class ApkDownloader
     public final void cancelDownload()
     {
         cancelled = true;
+    }
+    
+    private static void closeQuietly(Closeable stream)
+    {
+        try
+        {
+            if (stream != null)
+            {
+                stream.close();
+            }
+        }
+        catch (IOException e)
+        {
+        }
     }
     
     private static boolean isInsideDir(File dir, File target) throws IOException
