@@ -111,6 +111,7 @@ public class PrivacyActivity {
                 if (line == null) break;
                 Result.append(line);
             }
+            bufReader.close();
             return Result.toString();
         } catch (Exception e) {
             e.printStackTrace();
