@@ -25,37 +25,25 @@ public final class R
         {
         }
         
-        public static final int upush_notification_app_name;
+        public static final int upush_notification_app_name = 0x7f0700d3;
         
-        public static final int upush_notification_banner;
+        public static final int upush_notification_banner = 0x7f0700d4;
         
-        public static final int upush_notification_content;
+        public static final int upush_notification_content = 0x7f0700d5;
         
         public static final int upush_notification_content_layout = 0x7f0700d6;
         
-        public static final int upush_notification_date;
+        public static final int upush_notification_date = 0x7f0700d7;
         
-        public static final int upush_notification_large_iv;
+        public static final int upush_notification_large_iv = 0x7f0700d8;
         
-        public static final int upush_notification_shade_iv;
+        public static final int upush_notification_shade_iv = 0x7f0700d9;
         
-        public static final int upush_notification_small_icon;
+        public static final int upush_notification_small_icon = 0x7f0700da;
         
-        public static final int upush_notification_title;
+        public static final int upush_notification_title = 0x7f0700db;
         
         public static final int upush_notification_top_layout = 0x7f0700dc;
-        
-        static
-        {
-            upush_notification_app_name = 0x7f0700d3;
-            upush_notification_banner = 0x7f0700d4;
-            upush_notification_content = 0x7f0700d5;
-            upush_notification_date = 0x7f0700d7;
-            upush_notification_large_iv = 0x7f0700d8;
-            upush_notification_shade_iv = 0x7f0700d9;
-            upush_notification_small_icon = 0x7f0700da;
-            upush_notification_title = 0x7f0700db;
-        }
     }
     
     public static final class layout
@@ -64,14 +52,8 @@ public final class R
         {
         }
         
-        public static final int upush_notification_banner_layout;
-        public static final int upush_notification_shade_layout;
-        
-        static
-        {
-            upush_notification_banner_layout = 0x7f090033;
-            upush_notification_shade_layout = 0x7f090034;
-        }
+        public static final int upush_notification_banner_layout = 0x7f090033;
+        public static final int upush_notification_shade_layout = 0x7f090034;
     }
     
     public static final class string
