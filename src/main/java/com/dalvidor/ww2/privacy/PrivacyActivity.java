@@ -105,14 +105,14 @@ public class PrivacyActivity {
         try {
             InputStreamReader inputReader = new InputStreamReader(mUnityActivity.getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             while (true) {
                 String line = bufReader.readLine();
                 if (line == null) break;
-                Result.append(line);
+                result.append(line);
             }
             bufReader.close();
-            return Result.toString();
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
