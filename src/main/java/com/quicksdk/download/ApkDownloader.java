@@ -36,7 +36,7 @@ public final class ApkDownloader
         this.downloadDir = getDownloadDir();
     }
     
-    public final void startDownload(final String downloadUrl, final String apkName)
+    public void startDownload(final String downloadUrl, final String apkName)
     {
         if (!downloading)
         {
@@ -44,7 +44,7 @@ public final class ApkDownloader
             new Thread()
             {
                 @Override
-                public final void run()
+                public void run()
                 {
                     InputStream is = null;
                     FileOutputStream fos = null;
@@ -121,7 +121,7 @@ public final class ApkDownloader
         }
     }
     
-    public final void cancelDownload()
+    public void cancelDownload()
     {
         cancelled = true;
     }
@@ -147,12 +147,12 @@ public final class ApkDownloader
         return targetPath.startsWith(dirPath + File.separator);
     }
     
-    public final int getDownloadedMb()
+    public int getDownloadedMb()
     {
         return downloadedMb;
     }
     
-    public final int getTotalMb()
+    public int getTotalMb()
     {
         return totalMb;
     }
@@ -169,7 +169,7 @@ public final class ApkDownloader
     /**
      * 获取下载目录,并且保证它已经存在
      */
-    public final String getDownloadDir()
+    public String getDownloadDir()
     {
         String productCode = AppConfig.getInstance().getProductCode();
         String path = "/gameApk/" + productCode;

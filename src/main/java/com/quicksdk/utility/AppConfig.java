@@ -33,7 +33,7 @@ public final class AppConfig
         return instance;
     }
     
-    public final String getProductCode()
+    public String getProductCode()
     {
         return settings.getProperty("product_code");
     }
